@@ -17,14 +17,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.listener.FindListener;
+
 import com.brinotia.mengmengda.R;
+import com.brinotia.mengmengda.db.dao.CourseDao;
+import com.brinotia.mengmengda.db.dao.PlayListDao;
 import com.brinotia.mengmengda.db.dao.SettingDao;
+import com.brinotia.mengmengda.model.Course;
+import com.brinotia.mengmengda.model.PlayList;
 import com.brinotia.mengmengda.util.Constant;
+import com.brinotia.mengmengda.util.MengUtils;
 import com.brinotia.mengmengda.util.NetworkUtils;
 
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Baby setup screen with a name, a gender toggle and a birthday picker. It receives the picker's
@@ -84,7 +93,8 @@ public class PresettingActivity extends BaseActivity implements
 		EditText edBabyName = (EditText) this.findViewById(R.id.et_baby_name);
 		String babyName = edBabyName.getText().toString();
 		if ("".equals(babyName)) {
-
+			alert("宝宝的名字不能为空");
+			return;
 		}
 		ToggleButton tbGender = (ToggleButton) findViewById(R.id.tb_gender);
 
@@ -96,11 +106,12 @@ public class PresettingActivity extends BaseActivity implements
 			birthDay = Constant.DISPLAY_FORMAT.parse(strBirth);
 		} catch (ParseException e) {
 		}
-		// When offline, this posts message 1. If the course box is ticked, proposeCourse finds no
-		// network, shows a toast and posts 2, which opens the main tabs.
-		if (!NetworkUtils.isNetworkConnected(this)) {
-			hd.sendEmptyMessage(1);
-		}
+		settingDao.saveSetting("baby_name", babyName);
+		settingDao.saveSetting("baby_gender", tbGender.isChecked() ? "female" : "male");
+		settingDao.saveSetting("baby_birthday", Constant.FORMAT.format(birthDay));
+		// Message 1 proposes courses when the box is ticked and opens the main tabs otherwise.
+		// Offline, proposeCourse shows a toast and posts 2, which opens the main tabs.
+		hd.sendEmptyMessage(1);
 	}
 
 	/**
@@ -125,6 +136,7 @@ public class PresettingActivity extends BaseActivity implements
 			public void onDismiss(DialogInterface dialog) {
 				Button btnBirth = (Button) PresettingActivity.this
 						.findViewById(R.id.btn_birth);
+				btnBirth.setText(Constant.DISPLAY_FORMAT.format(calendar.getTime()));
 			}
 
 		});
@@ -161,6 +173,8 @@ public class PresettingActivity extends BaseActivity implements
 				CheckBox proposalBox = (CheckBox) findViewById(R.id.cb_propose_course);
 				if (proposalBox.isChecked()) {
 					proposeCourse();
+				} else {
+					hd.sendEmptyMessage(2);
 				}
 				break;
 			case 2:
@@ -189,6 +203,33 @@ public class PresettingActivity extends BaseActivity implements
 			hd.sendEmptyMessage(2);
 			return;
 		}
+		dialog = ProgressDialog.show(this, "", "加载中...", true);
+		dialog.setCancelable(true);
+		// Courses for the baby's age in whole years are stored and added to the play list.
+		BmobQuery<Course> query = new BmobQuery<Course>();
+		query.addWhereEqualTo("age", MengUtils.getAge(settingDao.getValue("baby_birthday", "")));
+		query.findObjects(this, new FindListener<Course>() {
+
+			@Override
+			public void onSuccess(List<Course> object) {
+				CourseDao courseDao = new CourseDao(PresettingActivity.this);
+				PlayListDao playListDao = new PlayListDao(PresettingActivity.this);
+				for (Course course : object) {
+					courseDao.saveOnly(course);
+					PlayList pl = new PlayList();
+					pl.setId(course.getId());
+					pl.setType(course.getType());
+					playListDao.save(pl);
+				}
+				hd.sendEmptyMessage(2);
+			}
+
+			@Override
+			public void onError(int code, String msg) {
+				message = "不能获取推荐课程，请稍后重试.";
+				hd.sendEmptyMessage(101);
+			}
+		});
 	}
 
 }

@@ -22,8 +22,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * 通过看图猜词
@@ -90,8 +92,7 @@ public class SelectWordActivity extends BaseADActivity implements
 		ImageView showLessonImage = (ImageView) findViewById(R.id.show_lesson_image);
 
 		try {
-			Bitmap face = FileUtils.loadBitmap(lesson.getImage().getFileUrl(
-					this));
+			Bitmap face = FileUtils.loadBitmap(lesson.getImageKey());
 			showLessonImage.setImageBitmap(face);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -101,9 +102,13 @@ public class SelectWordActivity extends BaseADActivity implements
 		List<String> wordOptions = new ArrayList<String>();
 		wordOptions.add(lesson.getName());
 
-		// Random distractors are drawn until there are four distinct names. This needs at least
-		// four lessons with different names, or the loop never ends.
-		while (wordOptions.size() < 4) {
+		// Random distractors are drawn until there are four distinct names, or as many as the
+		// lessons have.
+		Set<String> names = new HashSet<String>();
+		for (Lesson less : data) {
+			names.add(less.getName());
+		}
+		while (wordOptions.size() < Math.min(4, names.size())) {
 			int wordIndex = r.nextInt(data.size());
 			Lesson less = data.get(wordIndex);
 			if (wordOptions.contains(less.getName())) {
@@ -116,7 +121,7 @@ public class SelectWordActivity extends BaseADActivity implements
 		options = new String[4];
 
 		for (int i = 0; i < options.length; i++) {
-			options[i] = wordOptions.get(i);
+			options[i] = i < wordOptions.size() ? wordOptions.get(i) : "";
 		}
 
 		btnSelection1.setText(options[0]);

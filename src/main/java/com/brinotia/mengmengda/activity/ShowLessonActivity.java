@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.datatype.BmobPointer;
 import cn.bmob.v3.listener.FindListener;
 
@@ -108,7 +109,7 @@ public class ShowLessonActivity extends BaseADActivity {
 					image = null;
 				}
 				ImageView ivLessonImage = (ImageView) findViewById(R.id.show_lesson_image);
-				new ImageWare(ivLessonImage, lesson.getImageKey(), lesson.getImage().getFileUrl(this));
+				new ImageWare(ivLessonImage, lesson.getImageKey(), getFileUrl(lesson.getImage()));
 
 				TextView tvLessonName = (TextView) findViewById(R.id.show_lesson_name);
 				tvLessonName.setText(lesson.getName());
@@ -122,16 +123,24 @@ public class ShowLessonActivity extends BaseADActivity {
 					tvLessonDesc.setText(lesson.getDescription());
 				}
 
-				new SoundWare(lesson.getVoiceKey(), lesson.getVoice().getFileUrl(this));
+				new SoundWare(lesson.getVoiceKey(), getFileUrl(lesson.getVoice()));
 			}
 		}
+	}
+
+	/**
+	 * Lessons read from the database carry no BmobFile: a null URL makes ImageWare and SoundWare
+	 * use the downloaded file of the lesson's key.
+	 */
+	private String getFileUrl(BmobFile file) {
+		return file == null ? null : file.getFileUrl(this);
 	}
 
 	public void playSound() {
 		if ( data != null && index >= 0 && index < data.size() ) {
 			Lesson lesson = data.get(index);
-			if ( lesson != null && lesson.getVoice() != null ) {
-				new SoundWare(lesson.getVoiceKey(), lesson.getVoice().getFileUrl(this));
+			if ( lesson != null ) {
+				new SoundWare(lesson.getVoiceKey(), getFileUrl(lesson.getVoice()));
 			}
 		}
 	}
@@ -139,8 +148,8 @@ public class ShowLessonActivity extends BaseADActivity {
 	public void playEffect() {
 		if ( data != null && index >= 0 && index < data.size() ) {
 			Lesson lesson = data.get(index);
-			if ( lesson != null && lesson.getEffort() != null ) {
-				new SoundWare(lesson.getEffortKey(), lesson.getEffort().getFileUrl(this));
+			if ( lesson != null ) {
+				new SoundWare(lesson.getEffortKey(), getFileUrl(lesson.getEffort()));
 			}
 		}
 	}
@@ -149,9 +158,10 @@ public class ShowLessonActivity extends BaseADActivity {
 		// Types 3 and 4 step between whole courses, not between lessons, and index is left as it
 		// is.
 		if ( course.getType() == 3 || course.getType() == 4 ) {
-			courseId = MengUtils.getPreviousCourseId(courseId, course.getType());
+			int previousId = MengUtils.getPreviousCourseId(courseId, course.getType());
 			// course and data are only reloaded when the returned id is positive.
-			if ( courseId > 0) {
+			if ( previousId > 0) {
+				courseId = previousId;
 				CourseDao dao = new CourseDao(this);
 				course = dao.getCourse(courseId);
 				data = dao.getLesson(courseId);
@@ -165,8 +175,9 @@ public class ShowLessonActivity extends BaseADActivity {
 	
 	public void showNext(View v) {
 		if ( course.getType() == 3 || course.getType() == 4 ) {
-			courseId = MengUtils.getNextCourseId(courseId, course.getType());
-			if ( courseId > 0) {
+			int nextId = MengUtils.getNextCourseId(courseId, course.getType());
+			if ( nextId > 0) {
+				courseId = nextId;
 				CourseDao dao = new CourseDao(this);
 				course = dao.getCourse(courseId);
 				data = dao.getLesson(courseId);

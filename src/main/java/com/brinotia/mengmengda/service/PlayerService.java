@@ -96,6 +96,12 @@ public class PlayerService extends Service {
         dao = new SettingDao(this);
         courseDao = new CourseDao(this);
         favDao = new PlayListDao(this);
+        // One receiver for the life of the service: every screen's startService reaches onStart
+        // again, and a second receiver would turn one toggle into a stop and a restart.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.brinotia.activity.player");
+        mReceiver = new ActivityBroadCastReceiver();
+        registerReceiver(mReceiver, filter);
     }
 
 
@@ -221,15 +227,6 @@ public class PlayerService extends Service {
             }
         }
     };
-
-    @Override
-    public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.brinotia.activity.player");
-        mReceiver = new ActivityBroadCastReceiver();
-        registerReceiver(mReceiver, filter);
-    }
 
     @Override
     public void onDestroy() {

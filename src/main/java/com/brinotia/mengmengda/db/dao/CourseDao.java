@@ -291,8 +291,9 @@ public class CourseDao {
 	 * @param course
 	 */
 	public synchronized void updateCourse(Course course) {
-		// state and create_time are not written, so updates keep their stored values.
-		// last_read_time is overwritten with the object's value.
+		// create_time is not written, and state only when the course carries one (above 0), so a
+		// refresh from the data service keeps the stored state. last_read_time is overwritten
+		// with the object's value.
 		ContentValues values = new ContentValues();
 		values.put("id", course.getId());
 		values.put("name", course.getName());
@@ -300,6 +301,9 @@ public class CourseDao {
 		values.put("score", course.getScore());
 		values.put("description", course.getDescription());
 		values.put("age", course.getAge());
+		if (course.getState() > 0) {
+			values.put("state", course.getState());
+		}
 		values.put("last_read_time", course.getLastRead());
 
 		// 修改条件
