@@ -88,6 +88,8 @@ public class DaoTest {
 		// Another type is another entry.
 		dao.saveOrUpdate(entry(9, 4, 0));
 		assertEquals(2, dao.queryAll(0).size());
+		dao.saveOrUpdate(entry(9, 4, 0));
+		assertEquals(1, dao.queryByType(3).size());
 	}
 
 	private static Course course(int id, int type, String name) {
@@ -130,6 +132,10 @@ public class DaoTest {
 		assertEquals(3, dao.queryCourse(null, null).size());
 		assertEquals(Arrays.asList(3), courseIds(dao.queryCourse(null, Arrays.asList(3, 4))));
 		assertEquals(2, dao.queryCourse(null, Arrays.asList(1, 2)).size());
+		Course older = course(4, 1, "older");
+		older.setAge(5);
+		dao.saveOnly(older);
+		assertEquals(Arrays.asList(4), courseIds(dao.queryCourse(Arrays.asList(5, 6), Arrays.asList(1))));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.brinotia.mengmengda.db.helper.CourseSQLHelper;
 import com.brinotia.mengmengda.db.helper.LessonSQLHelper;
@@ -12,6 +13,7 @@ import com.brinotia.mengmengda.model.Lesson;
 import com.brinotia.mengmengda.util.Constant;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -359,8 +361,16 @@ public class CourseDao {
 
 		// "id>0" is always present, so the appended clause can start with AND. For example, types
 		// [1, 2] give "id>0 AND course_type in (1,2) ", where substring drops the trailing comma.
-		// Null or empty types match every course with a positive id.
+		// Null or empty types match every course with a positive id. Ages work the same way, as
+		// parameters.
 		String sql = "id>0";
+		List<String> args = new ArrayList<String>();
+		if(ages != null && ages.size() > 0){
+			sql += " AND age in (" + TextUtils.join(",", Collections.nCopies(ages.size(), "?")) + ") ";
+			for(int age : ages){
+				args.add("" + age);
+			}
+		}
 		if(types != null && types.size() > 0){
 			sql += " AND course_type in (";
 			for(int type : types){
@@ -371,7 +381,7 @@ public class CourseDao {
 			sql += ") ";
 		}
 		Cursor c = db.query("course", null, sql,
-				null, null, null, "last_read_time desc");
+				args.toArray(new String[0]), null, null, "last_read_time desc");
 
 		while (c.moveToNext()) {
 			Course course = fetchCourse(c);

@@ -177,8 +177,7 @@ public class PlayListDao {
     }
 
     /**
-     * Rewrites type, status and update_time on every row with this id, whatever its type.
-     * create_time is kept.
+     * Rewrites status and update_time on the row with this id and type. create_time is kept.
      */
     public synchronized void update(PlayList lesson) {
         ContentValues values = new ContentValues();
@@ -187,9 +186,10 @@ public class PlayListDao {
         values.put("status", lesson.getStatus());
         values.put("update_time",
                 Constant.DB_FORMAT.format(lesson.getUpdateTime()));
-        String where = "id=" + lesson.getId();
+        String where = "id=? AND type=?";
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.update("playlist", values, where, null);
+        db.update("playlist", values, where,
+                new String[]{"" + lesson.getId(), "" + lesson.getType()});
         db.close();
     }
 
