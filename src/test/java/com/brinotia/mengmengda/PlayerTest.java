@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Date;
 
@@ -99,8 +101,10 @@ public class PlayerTest {
 		assertFalse(playing());
 		assertEquals(R.drawable.btn_start, playIcon(screen));
 
+		MediaPlayer stopped = Config.player;
 		screen.findViewById(R.id.btn_play).performClick();
 		waitFor(PlayerTest::playing);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
 		// A screen that comes back asks the service for its state.
 		PlayListActivity other = Robolectric.buildActivity(PlayListActivity.class).setup().get();
 		idle();

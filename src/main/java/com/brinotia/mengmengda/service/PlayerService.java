@@ -106,10 +106,12 @@ public class PlayerService extends Service {
 
 
     public void start() {
-        // Any track already playing is stopped and released before the course in key_current_play
-        // is loaded.
-        if (Config.player != null && Config.player.isPlaying()) {
-            Config.player.stop();
+        // Any player left from before is released, a playing one stopped first, before the course
+        // in key_current_play is loaded.
+        if (Config.player != null) {
+            if (Config.player.isPlaying()) {
+                Config.player.stop();
+            }
             Config.player.release();
             Config.player = null;
         }
@@ -155,9 +157,10 @@ public class PlayerService extends Service {
                 } else {
                     queryCourse();
                 }
-            } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
-                sendMessage(2);
-            } catch (IOException e) {
+            } catch (IllegalArgumentException | SecurityException | IllegalStateException
+                    | IOException e) {
+                Config.player.release();
+                Config.player = null;
                 sendMessage(2);
             }
         } else {
@@ -176,7 +179,7 @@ public class PlayerService extends Service {
     protected void queryCourse() {
         // With no network, a toast is shown and no status is broadcast.
         if (!NetworkUtils.isNetworkConnected(this)) {
-            Toast.makeText(this,"请检查网络连接...",3000).show();
+            Toast.makeText(this,"请检查网络连接...",Toast.LENGTH_LONG).show();
             return;
         }
         BmobQuery<Course> query = new BmobQuery<>();
@@ -221,6 +224,9 @@ public class PlayerService extends Service {
                     curCourse.setState(1);
                     courseDao.saveOrUpdate(curCourse);
                     start();
+                    break;
+                case 101:
+                    PlayerService.this.sendMessage(2);
                     break;
                 default:
                     break;
