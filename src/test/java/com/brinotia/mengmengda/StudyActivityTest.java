@@ -117,6 +117,10 @@ public class StudyActivityTest {
 		idle();
 		assertEquals(12, names(again).size());
 		assertEquals("c24", names(again).get(0));
+		// A filter with no courses empties the list.
+		again.clickEnglish(null);
+		idle();
+		assertEquals(0, names(again).size());
 	}
 
 	@Test

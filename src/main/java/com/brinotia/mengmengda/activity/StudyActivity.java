@@ -105,14 +105,22 @@ public class StudyActivity extends BasePlayActivity implements AdapterView.OnIte
 			query.or(courseCriteria);
 		}
 		query.order("-order");
+		final int queryType = type;
 		
 		query.findObjects(this, new FindListener<Course>() {
 
 			@Override
 			public void onSuccess(List<Course> object) {
-				// An empty result leaves data, page and count unchanged, so the next scroll asks
-				// for the same skip again.
-				if (object.size() > 0) {
+				// A filter tapped while this page loaded asks again, for the new filter.
+				if (queryType != type) {
+					dialog.dismiss();
+					isLoading = false;
+					queryCourse(false);
+					return;
+				}
+				// An empty next page leaves data, page and count unchanged, so the next scroll asks
+				// for the same skip again. An empty refresh empties the list.
+				if (object.size() > 0 || !isNext) {
 					//Try to save network data here
 					for( Course course : object ) {
 						courseDao.saveOnly(course);
@@ -173,7 +181,7 @@ public class StudyActivity extends BasePlayActivity implements AdapterView.OnIte
 				break;
 			case 101:
 				Toast.makeText(StudyActivity.this, "下载失败...",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			case 99:
 				Log.d("Yongjun", "refresh data size=" + data.size());
@@ -292,7 +300,7 @@ public class StudyActivity extends BasePlayActivity implements AdapterView.OnIte
 	
 	protected void downloadCourse(int courseId) {
 		if (!NetworkUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "请检查网络连接...", 3000).show();
+			Toast.makeText(this, "请检查网络连接...", Toast.LENGTH_LONG).show();
 		}
 	}
 
