@@ -62,10 +62,15 @@ public class SelectWordActivity extends BaseADActivity implements
 		int courseId = getIntent().getIntExtra("course_id", 0);
 		if (courseId <= 0) {
 			finish();
+			return;
 		}
 
 		dao = new CourseDao(this);
 		course = dao.getCourse(courseId, true);
+		if (course == null) {
+			finish();
+			return;
+		}
 		data = course.getLessons();
 		// The lessons are shuffled once per visit. reset() replays the same shuffled order.
 		Collections.shuffle(data);
@@ -157,7 +162,7 @@ public class SelectWordActivity extends BaseADActivity implements
 		} else {
 			// Each wrong answer adds one to error, with no limit per lesson.
 			playSound(Constant.getRandomError());
-			Toast.makeText(this, "答错了！", 3000).show();
+			Toast.makeText(this, "答错了！", Toast.LENGTH_LONG).show();
 			error++;
 		}
 
@@ -174,7 +179,10 @@ public class SelectWordActivity extends BaseADActivity implements
 			return;
 		}
 		if (player != null) {
-			player.stop();
+			// A player whose file failed to prepare cannot be stopped, only released.
+			if (player.isPlaying()) {
+				player.stop();
+			}
 			player.release();
 			player = null;
 		}
@@ -194,21 +202,23 @@ public class SelectWordActivity extends BaseADActivity implements
 		}
 
 		if (player != null) {
-			player.stop();
+			// A player whose file failed to prepare cannot be stopped, only released.
+			if (player.isPlaying()) {
+				player.stop();
+			}
 			player.release();
 			player = null;
 		}
 
 		try {
-			// This overload plays through Config.player. The release above only touches the
-			// activity's own player.
-			Config.player = new MediaPlayer();
+			// The activity's own player, so the background player in Config.player is left alone.
+			player = new MediaPlayer();
 			// 设置需要播放的音频
-			Config.player.setDataSource(Config.LOCAL_PATH + voiceKey);
+			player.setDataSource(Config.LOCAL_PATH + voiceKey);
 			// 播放之前的准备工作
-			Config.player.prepare();
+			player.prepare();
 			// 开始播放
-			Config.player.start();
+			player.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -227,8 +237,8 @@ public class SelectWordActivity extends BaseADActivity implements
 
 	private void showGameOver() {
 		// This uses integer division. For example, 3 lessons with 1 error gives 100 - 100/3 = 100
-		// - 33 = 67. More errors than lessons gives a negative score.
-		int score = 100 - error * 100 / data.size();
+		// - 33 = 67. More errors than lessons give 0.
+		int score = Math.max(0, 100 - error * 100 / data.size());
 		if (score == 100) {
 			playSound(Constant.getRandomWin());
 		}
@@ -250,6 +260,15 @@ public class SelectWordActivity extends BaseADActivity implements
 
 				});
 		builder.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 
 	@Override

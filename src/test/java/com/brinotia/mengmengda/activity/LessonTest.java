@@ -214,4 +214,14 @@ public class LessonTest {
 				new Intent().putExtra("course_id", 201)).setup().get();
 		assertEquals(new HashSet<String>(Arrays.asList("A", "B", "C", "")), options(game));
 	}
+
+	/** Without a course id, or for a course not stored here, the game closes. */
+	@Test
+	public void wordGameClosesWithoutItsCourse() {
+		for (int id : new int[] { 0, 999 }) {
+			SelectWordActivity game = Robolectric.buildActivity(SelectWordActivity.class,
+					new Intent().putExtra("course_id", id)).setup().get();
+			assertTrue(game.isFinishing());
+		}
+	}
 }
