@@ -42,14 +42,9 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	public void register(View view) {
 		if (!NetworkUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "请检查网络连接...", 3000).show();
+			Toast.makeText(this, "请检查网络连接...", Toast.LENGTH_LONG).show();
 			return;
 		}
-
-		// The dialog can be cancelled by the user. The handler closes it when the sign-up reply
-		// arrives.
-		dialog = ProgressDialog.show(RegisterActivity.this, "", "注册中...", true);
-		dialog.setCancelable(true);
 
 		EditText edId = (EditText) findViewById(R.id.et_user_id);
 		String id = edId.getText().toString();
@@ -71,6 +66,10 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		if (ok) {
+			// The dialog can be cancelled by the user. The handler closes it when the sign-up reply
+			// arrives.
+			dialog = ProgressDialog.show(RegisterActivity.this, "", "注册中...", true);
+			dialog.setCancelable(true);
 			User user = new User();
 			user.setUsername(id);
 			user.setMobilePhoneNumber(phone);

@@ -97,6 +97,7 @@ public class AccountTest {
 	public void registerAndLoginCheckTheirFields() {
 		RegisterActivity screen = register("", "secret");
 		assertEquals("用户名不能为空", alerted());
+		assertNull(screen.dialog);
 		screen = register("papa" + users++, " ");
 		assertEquals("密码不能为空", alerted());
 		assertNull(shadowOf(screen).getNextStartedActivity());
