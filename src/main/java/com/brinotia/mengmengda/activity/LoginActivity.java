@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	public void login(View view) {
 		if (!NetworkUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "请检查网络连接...", 3000).show();
+			Toast.makeText(this, "请检查网络连接...", Toast.LENGTH_LONG).show();
 			return;
 		}
 

@@ -55,7 +55,7 @@ public class PlayListActivity extends BasePlayActivity implements
 
 				break;
 			case 101:
-				Toast.makeText(PlayListActivity.this, "下载失败...", 3000).show();
+				Toast.makeText(PlayListActivity.this, "下载失败...", Toast.LENGTH_LONG).show();
 				break;
 
 			default:

@@ -199,7 +199,7 @@ public class PresettingActivity extends BaseActivity implements
 
 	public void proposeCourse() {
 		if (!NetworkUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "请检查网络连接...", 3000).show();
+			Toast.makeText(this, "请检查网络连接...", Toast.LENGTH_LONG).show();
 			hd.sendEmptyMessage(2);
 			return;
 		}

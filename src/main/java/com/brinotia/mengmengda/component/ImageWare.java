@@ -29,6 +29,7 @@ public class ImageWare {
 				try {
 					iv.setImageBitmap(FileUtils.loadBitmap(filekey));
 				} catch (IOException e) {
+					iv.setImageBitmap(null);
 				}
 				break;
 			}
