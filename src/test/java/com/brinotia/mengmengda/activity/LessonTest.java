@@ -197,7 +197,7 @@ public class LessonTest {
 			voices.retainAll(played.subList(playedBefore, played.size()));
 			assertEquals(1, voices.size());
 		}
-		int score = 100 - errors * 100 / 4;
+		int score = Math.max(0, 100 - errors * 100 / 4);
 		assertEquals(score, dao.getCourse(101).getScore());
 		AlertDialog over = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("你的得分为：" + score, shadowOf(over).getMessage().toString());
