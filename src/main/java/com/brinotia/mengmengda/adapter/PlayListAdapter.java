@@ -31,7 +31,7 @@ public class PlayListAdapter extends BaseAdapter {
 		TextView tvName;
 		TextView tvAge;
 		TextView tvDesc;
-		ImageButton ibExisted;
+		ImageButton ibDelete;
 		
 		LinearLayout llMessage;
 		TextView tvMessage;
@@ -41,14 +41,14 @@ public class PlayListAdapter extends BaseAdapter {
 	
 	private CourseDao courseDao;
 
-	private View.OnClickListener onLike;
+	private View.OnClickListener onDelete;
 	
 	Context context = null;
 
-	public PlayListAdapter(Context c, List<PlayList> categories, View.OnClickListener like) {
+	public PlayListAdapter(Context c, List<PlayList> playList, View.OnClickListener onDelete) {
 		context = c;
-		playList = categories;
-		this.onLike = like;
+		this.playList = playList;
+		this.onDelete = onDelete;
 		courseDao = new CourseDao(c);
 	}
 
@@ -86,7 +86,7 @@ public class PlayListAdapter extends BaseAdapter {
 			holder.ivFace = (ImageView) convertView.findViewById(R.id.course_image);
 			holder.tvName = (TextView) convertView.findViewById(R.id.course_name);
 			holder.tvAge = (TextView) convertView.findViewById(R.id.course_age);
-			holder.ibExisted = (ImageButton) convertView.findViewById(R.id.btn_delete_course);
+			holder.ibDelete = (ImageButton) convertView.findViewById(R.id.btn_delete_course);
 			
 			holder.llMessage = (LinearLayout) convertView.findViewById(R.id.ll_message_item);
 			holder.tvMessage = (TextView) convertView.findViewById(R.id.tv_message);
@@ -111,11 +111,11 @@ public class PlayListAdapter extends BaseAdapter {
 			holder.tvName.setText(course.getName());
 			holder.tvAge.setText("");
 
-			// One onLike listener serves every row, so the position is kept in the button's tag to
+			// One onDelete listener serves every row, so the position is kept in the button's tag to
 			// tell which row was tapped.
-			holder.ibExisted.setTag(position);
-			holder.ibExisted.setOnClickListener(onLike);
-			ImageWare iw = new ImageWare(holder.ivFace,
+			holder.ibDelete.setTag(position);
+			holder.ibDelete.setOnClickListener(onDelete);
+			new ImageWare(holder.ivFace,
 					course.getFaceKey());
 		}else{
 			holder.llData.setVisibility(LinearLayout.GONE);

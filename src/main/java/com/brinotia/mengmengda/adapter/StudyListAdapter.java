@@ -26,7 +26,7 @@ public class StudyListAdapter extends BaseAdapter {
 	private class ViewHolder {
 		TextView tvName;
 		ImageView ivFace;
-		ImageView tvState;
+		ImageView ivState;
 		LinearLayout llDesc;
 	}
 
@@ -34,9 +34,9 @@ public class StudyListAdapter extends BaseAdapter {
 	
 	Context context = null;
 
-	public StudyListAdapter(Context c, List<Course> categories) {
+	public StudyListAdapter(Context c, List<Course> courses) {
 		context = c;
-		courses = categories;
+		this.courses = courses;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class StudyListAdapter extends BaseAdapter {
 			holder.ivFace = (ImageView) convertView.findViewById(R.id.course_image);
 			holder.tvName = (TextView) convertView.findViewById(R.id.course_name);
 			holder.llDesc = (LinearLayout) convertView.findViewById(R.id.course_desc);
-			holder.tvState = (ImageView) convertView.findViewById(R.id.course_state);
+			holder.ivState = (ImageView) convertView.findViewById(R.id.course_state);
 
 			
 			convertView.setTag(holder);
@@ -77,15 +77,15 @@ public class StudyListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Course category = courses.get(position);
-		holder.tvName.setText(category.getName());
+		Course item = courses.get(position);
+		holder.tvName.setText(item.getName());
 		
 
 		// A new DAO and query run on every bind. The description shows only when the stored row
 		// exists and its state is above 0. INVISIBLE keeps its space, so row heights stay equal.
 		CourseDao cdao = new CourseDao(context);
 		
-		Course course = cdao.getCourse(category.getId());
+		Course course = cdao.getCourse(item.getId());
 		
 		if(course != null && course.getState() > 0){
 			holder.llDesc.setVisibility(LinearLayout.VISIBLE);
@@ -95,25 +95,25 @@ public class StudyListAdapter extends BaseAdapter {
 		
 		// Types 1 and 2 show their score image. Other types show star_3 once read and star_bg
 		// until then.
-		if(category.getType() == 1 || category.getType() == 2){
-			holder.tvState.setImageResource(category.getScoreImage());
+		if(item.getType() == 1 || item.getType() == 2){
+			holder.ivState.setImageResource(item.getScoreImage());
 		}else{
-			if(category.getLastRead() != null){
-				holder.tvState.setImageResource(R.drawable.star_3);
+			if(item.getLastRead() != null){
+				holder.ivState.setImageResource(R.drawable.star_3);
 			}else{
-				holder.tvState.setImageResource(R.drawable.star_bg);
+				holder.ivState.setImageResource(R.drawable.star_bg);
 			}
 		}
 		
 		
 		// A course with a face passes its URL so ImageWare can fetch the file when it is not
 		// stored yet. Without one, only the local file is tried.
-		if(category.getFace() != null){
-			ImageWare iw = new ImageWare(holder.ivFace,
-					category.getFaceKey(), category.getFace().getFileUrl(context));
+		if(item.getFace() != null){
+			new ImageWare(holder.ivFace,
+					item.getFaceKey(), item.getFace().getFileUrl(context));
 		}else{
-			ImageWare iw = new ImageWare(holder.ivFace,
-					category.getFaceKey());
+			new ImageWare(holder.ivFace,
+					item.getFaceKey());
 		}
 		holder.ivFace.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		return convertView;
