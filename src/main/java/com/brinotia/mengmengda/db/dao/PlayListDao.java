@@ -62,17 +62,17 @@ public class PlayListDao {
      * Returns null when no row has this id. If the id repeats, the first row returned wins.
      */
     public synchronized PlayList query(long cid) {
-        PlayList lesson = null;
+        PlayList playList = null;
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor c = db.query("playlist", null,
                 "id=?", new String[]{"" + cid},
                 null, null, null);
         if (c.moveToNext()) {
-            lesson = fetchPlayListData(c);
+            playList = fetchPlayListData(c);
         }
         c.close();
         db.close();
-        return lesson;
+        return playList;
     }
 
     /**
@@ -80,18 +80,18 @@ public class PlayListDao {
      * and update.
      */
     public synchronized PlayList queryByType(long cid, int type) {
-        PlayList lesson = null;
+        PlayList playList = null;
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor c = db.query("playlist", null,
                 "id=? AND type=?",
                 new String[]{"" + cid, "" + type}, null, null,
                 "update_time desc");
         if (c.moveToNext()) {
-            lesson = fetchPlayListData(c);
+            playList = fetchPlayListData(c);
         }
         c.close();
         db.close();
-        return lesson;
+        return playList;
     }
 
     // Returns the entry that follows cid in creation order, or null if there is none.
@@ -106,7 +106,7 @@ public class PlayListDao {
         long last = -1;
         long next = -1;
         while (c.moveToNext()) {
-            if (last == (long) cid) {
+            if (last == cid) {
                 next = c.getLong(c.getColumnIndex("id"));
                 break;
             } else {
@@ -131,7 +131,7 @@ public class PlayListDao {
         long last = -1;
         long next = -1;
         while (c.moveToNext()) {
-            if (last == (long) cid) {
+            if (last == cid) {
                 next = c.getLong(c.getColumnIndex("id"));
                 break;
             } else {
@@ -143,9 +143,9 @@ public class PlayListDao {
         return query(next);
     }
 
-    public synchronized void insert(PlayList lesson) {
+    public synchronized void insert(PlayList playList) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        ContentValues values = this.generateContentValues(lesson);
+        ContentValues values = this.generateContentValues(playList);
         db.insert("playlist", null, values);
         db.close();
     }
@@ -179,17 +179,17 @@ public class PlayListDao {
     /**
      * Rewrites status and update_time on the row with this id and type. create_time is kept.
      */
-    public synchronized void update(PlayList lesson) {
+    public synchronized void update(PlayList playList) {
         ContentValues values = new ContentValues();
-        values.put("id", lesson.getId());
-        values.put("type", lesson.getType());
-        values.put("status", lesson.getStatus());
+        values.put("id", playList.getId());
+        values.put("type", playList.getType());
+        values.put("status", playList.getStatus());
         values.put("update_time",
-                Constant.DB_FORMAT.format(lesson.getUpdateTime()));
+                Constant.DB_FORMAT.format(playList.getUpdateTime()));
         String where = "id=? AND type=?";
         SQLiteDatabase db = helper.getWritableDatabase();
         db.update("playlist", values, where,
-                new String[]{"" + lesson.getId(), "" + lesson.getType()});
+                new String[]{"" + playList.getId(), "" + playList.getType()});
         db.close();
     }
 
@@ -197,16 +197,16 @@ public class PlayListDao {
      * Timestamps are stored as text in Constant.DB_FORMAT, and fetchPlayListData parses them with
      * the same format, so the two must stay in step.
      */
-    private ContentValues generateContentValues(PlayList lesson) {
+    private ContentValues generateContentValues(PlayList playList) {
 
         ContentValues values = new ContentValues();
-        values.put("id", lesson.getId());
-        values.put("type", lesson.getType());
-        values.put("status", lesson.getStatus());
+        values.put("id", playList.getId());
+        values.put("type", playList.getType());
+        values.put("status", playList.getStatus());
         values.put("create_time",
-                Constant.DB_FORMAT.format(lesson.getCreateTime()));
+                Constant.DB_FORMAT.format(playList.getCreateTime()));
         values.put("update_time",
-                Constant.DB_FORMAT.format(lesson.getUpdateTime()));
+                Constant.DB_FORMAT.format(playList.getUpdateTime()));
         return values;
     }
 
@@ -214,28 +214,28 @@ public class PlayListDao {
         if (c == null)
             return null;
         int id = c.getInt(c.getColumnIndex("id"));
-        int catId = c.getInt(c.getColumnIndex("type"));
+        int type = c.getInt(c.getColumnIndex("type"));
         int status = c.getInt(c
                 .getColumnIndex("status"));
         String createTime = c.getString(c
                 .getColumnIndex("create_time"));
         String updateTime = c.getString(c
                 .getColumnIndex("update_time"));
-        PlayList course = new PlayList();
-        course.setId(id);
-        course.setType(catId);
-        course.setStatus(status);
+        PlayList playList = new PlayList();
+        playList.setId(id);
+        playList.setType(type);
+        playList.setStatus(status);
         // If create_time fails to parse, update_time is never tried, and both are left unset.
         try {
             if (createTime != null)
-                course.setCreateTime(Constant.DB_FORMAT.parse(createTime));
+                playList.setCreateTime(Constant.DB_FORMAT.parse(createTime));
             if (updateTime != null)
-                course.setUpdateTime(Constant.DB_FORMAT.parse(updateTime));
+                playList.setUpdateTime(Constant.DB_FORMAT.parse(updateTime));
         } catch (ParseException pe) {
             // unparsable timestamps are left unset
         }
 
-        return course;
+        return playList;
     }
 
 }
