@@ -35,9 +35,9 @@ public class SoundWare {
 
 	private String fileUrl;
 
-	public SoundWare(String filekey, String iconUrl) {
-		fileKey = filekey;
-		fileUrl = iconUrl;
+	public SoundWare(String fileKey, String fileUrl) {
+		this.fileKey = fileKey;
+		this.fileUrl = fileUrl;
 
 		// A null key plays nothing and downloads nothing.
 		if (fileKey != null) {

@@ -183,14 +183,14 @@ public class DaoTest {
 		assertNull(dao.getArticle(42));
 		assertEquals("http://localhost/1", dao.getArticle(1).getLink());
 		assertEquals(2, dao.getArticles().get(0).getId());
-		assertEquals(2, dao.getCourseAmount());
+		assertEquals(2, dao.getArticleAmount());
 
 		dao.update(article(1, "updated"));
 		assertEquals("updated", dao.getArticle(1).getName());
 		dao.saveOrUpdate(article(1, "again"));
 		dao.saveOrUpdate(article(3, "third"));
 		assertEquals("again", dao.getArticle(1).getName());
-		assertEquals(3, dao.getCourseAmount());
+		assertEquals(3, dao.getArticleAmount());
 		dao.delete(3);
 		assertNull(dao.getArticle(3));
 	}

@@ -67,7 +67,7 @@ public class ArticleDao {
 	/**
 	 * Counts rows in the article table by fetching all of them.
 	 */
-	public int getCourseAmount() {
+	public int getArticleAmount() {
 		SQLiteDatabase db = articleHelper.getWritableDatabase();
 
 		Cursor c = db.query("article", null, null,
